@@ -1,6 +1,7 @@
 package com.jaltezo.ryandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -84,6 +85,6 @@ public class IntentParametersChangeMessengerTest {
         m_receiver.setParameters("level=5");
 
         assertEquals("level=5", m_receiver.getParameters());
-        assertEquals(null, plain.getIntent().getData());
+        assertNull(plain.getIntent().getData());
     }
 }
