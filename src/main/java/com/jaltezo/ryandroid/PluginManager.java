@@ -127,7 +127,7 @@ public class PluginManager {
      */
     public static String getLaunchParameters() {
         String parameters = "";
-        if (!(s_instance.m_UnityActivity == null)) {
+        if (s_instance.m_UnityActivity != null) {
             Intent intent = s_instance.m_UnityActivity.getIntent();
             if (intent == null) {
                 Log.d(LOGTAG, "RyAndroidPlugin::Intent is null");
