@@ -47,12 +47,12 @@ public class PluginManager {
         // initializer, so this value survives. Giving it one would reset it after construction.
         s_startTime = System.currentTimeMillis();
 
-        Activity m_activity = UnityPlayer.currentActivity;
-        if(m_activity != null)
+        Activity activity = UnityPlayer.currentActivity;
+        if(activity != null)
         {
             Log.d(LOGTAG, "RyAndroidPlugin:: Found active UnityPlayer Activity!");
 
-            Application app = m_activity.getApplication();
+            Application app = activity.getApplication();
             if(app != null)
             {
                 Log.d(LOGTAG, "RyAndroidPlugin:: Unity App found!");
