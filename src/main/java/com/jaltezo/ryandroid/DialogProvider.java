@@ -31,7 +31,7 @@ public class DialogProvider {
     }
 
     // BUTTON EVENT FUNCTIONS FOR DIALOGS
-    private DialogInterface.OnClickListener getDialogClickListener(final DialogProvider.IDialogResultCallback callback) {
+    private DialogInterface.OnClickListener getDialogClickListener(final IDialogResultCallback callback) {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -47,7 +47,7 @@ public class DialogProvider {
     }
 
     // KEY EVENT FUNCTION FOR DIALOGS
-    private DialogInterface.OnKeyListener getDialogKeyListener(final DialogProvider.IDialogResultCallback callback) {
+    private DialogInterface.OnKeyListener getDialogKeyListener(final IDialogResultCallback callback) {
         return new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
